@@ -271,7 +271,7 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 				.setLogLevel(RestAdapter.LogLevel.FULL)
 				.setConverter(new StringConverter())
 				.setClient(new OkClient(okHttpClient))
-				.setEndpoint("http://www.vicinora.example").build();
+				.setEndpoint(Constant.URL_END_POINT).build();
 	}
 
 	private void eventListeners() {
@@ -398,7 +398,7 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 	// Service//////////////////////////////////////
 	public interface ApiServiceSec {
 		@FormUrlEncoded
-		@POST("/prod/Vicinora/main.php")
+		@POST(Constant.URL_PATH)
 		void getJson(@Field("json") String jsonRequest, Callback<String> res);
 	}
 

@@ -302,7 +302,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setConverter(new StringConverter())
                 .setClient(new OkClient(client))
-                .setEndpoint("https://www.nearlist.example").build();
+                .setEndpoint(Constant.URL_END_POINT).build();
     }
     private void eventListeners(){
         imgHeaderBack.setOnClickListener(new View.OnClickListener() {
@@ -990,7 +990,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
      */
     public interface ApiServiceSec {
         @FormUrlEncoded
-        @POST("/prod/Nearlist/main.php")
+        @POST(Constant.URL_PATH)
         void getJson(@Field("json") String si, Callback<String> response);
     }
 

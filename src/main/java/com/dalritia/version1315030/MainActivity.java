@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         // StringConverter hands the raw response body to callbacks as a String, which is then
         // parsed with Gson.
         restAd = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setConverter(new StringConverter()).setClient(new OkClient(client))
-                .setEndpoint("https://www.service.example")
+                .setEndpoint(Constant.URL_END_POINT)
                 .build();
     }
 
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
      */
     public interface ApiServiceSec {
         @FormUrlEncoded
-        @POST("/prod/Examplesoft/main.php")
+        @POST(Constant.URL_PATH)
         void getJson(@Field("json") String key,
                      Callback<String> cb);
     }

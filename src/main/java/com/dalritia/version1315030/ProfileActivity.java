@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 
+import global.Constant;
 import global.Global;
 
 import java.io.File;
@@ -199,7 +200,7 @@ public class ProfileActivity extends Activity implements
 		restAd = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
 				.setConverter(new StringConverter())
 				.setClient(new OkClient(client))
-				.setEndpoint("https://www.nearbyapp.example").build();
+				.setEndpoint(Constant.URL_END_POINT).build();
 	}
 
 	private void eventListeners() {
@@ -532,7 +533,7 @@ public class ProfileActivity extends Activity implements
 	 */
 	public interface ApiServiceSec {
 		@FormUrlEncoded
-		@POST("/prod/Nearbyapp/main.php")
+		@POST(Constant.URL_PATH)
 		public void getJson(@Field("json") String jsonString,
 				Callback<String> cb);
 	}
