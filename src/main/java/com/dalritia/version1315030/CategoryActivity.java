@@ -591,6 +591,12 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 			stream.read(buffer, 0, size);
 			String text = new String(buffer);
 			Gson gson = new Gson();
+			if (cat == 3) {
+				dealsData = gson.fromJson(text, DealsData.class);
+				dealCatAdapter = new DealCatAdapter(TabHome.tabhome, dealsData.getData());
+				lvCategory.setAdapter(dealCatAdapter);
+				return;
+			}
 			categoryData = gson.fromJson(text, EducationData.class);
 			if (categoryData.getStatus().equals("1")) {
 				categoryListAdapter = new CategoryListAdapter(TabHome.tabhome,

@@ -106,6 +106,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
     private DealsSubData dealsSubData;
     private String termId;
     private RestAdapter restAd;
+    int PLACE_AUTOCOMPLETE_REQUEST_CODE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -364,6 +365,19 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                     TabHome.tabhome.overridePendingTransition(0, 0);
                 }else{
                     Global.showError(TabHome.tabhome,getResources().getString(R.string.connection_error));
+                }
+            }
+        });
+        // The picker is started from TabHome, which passes the place on as "PlacePicked".
+        rlListSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    FlurryAgent.logEvent("Location Change Screen");
+                    Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(TabHome.tabhome);
+                    TabHome.tabhome.startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
