@@ -681,7 +681,7 @@ public class ProfileActivity extends Activity implements
 							HashMap<String, String> map = new HashMap<String, String>();
 							// This branch fills the form from the server profile. Only a
 							// sub_cat_id that matches an entry in the freshly loaded list gets a
-							// "jobType" name, so an unknown id leaves that key absent.
+							// "jobType" name, so an unknown id leaves it empty.
 							map.put("version_key_android", "1");
 							map.put("device_id", Global.deviceId);
 							map.put("user_name", jObject.getString("user_name"));
@@ -693,19 +693,22 @@ public class ProfileActivity extends Activity implements
 							longitude = jObject.getString("longitude");
 							if (jObject.getString("location").equals("")) {
 								if (!Global.positionName.equals("")) {
-									map.put("location",
-											jObject.getString("location"));
+									map.put("location", Global.positionName);
 									latitude = "" + Global.latLng.latitude;
 									longitude = ""
 											+ Global.latLng.longitude;
 								} else {
+									map.put("location", "");
 									getLocationFromListnere = true;
 								}
 							} else
 								map.put("location",
 										jObject.getString("location"));
+							map.put("latitude", latitude);
+							map.put("longitude", longitude);
 							map.put("age", jObject.getString("age"));
 							jobTypeId = jObject.getString("sub_cat_id");
+							map.put("jobType", "");
 							List<DatumJobType> list = jobTypeData.getData();
 							for (int i = 0; i < list.size(); i++) {
 								if (list.get(i).getSubCatId()
