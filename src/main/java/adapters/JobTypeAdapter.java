@@ -1,10 +1,9 @@
 package adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,37 +13,16 @@ import model.DatumJobType;
 /**
  * Rows of the job category picker, one name each, in the order of the list it was given.
  */
-public class JobTypeAdapter extends BaseAdapter {
-	private Context context;
-	private List<DatumJobType> data;
+public class JobTypeAdapter extends ArrayAdapter<DatumJobType> {
 
 	public JobTypeAdapter(Context context, List<DatumJobType> data) {
-		this.context = context;
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_1, data);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent,
-					false);
-		}
-		((TextView) convertView).setText(data.get(position).getSubCategory());
-		return convertView;
+		TextView row = (TextView) super.getView(position, convertView, parent);
+		row.setText(getItem(position).getSubCategory());
+		return row;
 	}
 }

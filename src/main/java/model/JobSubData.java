@@ -1,53 +1,7 @@
 package model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Gson model for one page of job posts, with the filter values of the sub-category.
  */
-public class JobSubData {
-
-	@SerializedName("status")
-	@Expose
-	private String status;
-
-	@SerializedName("message")
-	@Expose
-	private String message;
-
-	@SerializedName("last_post_id")
-	@Expose
-	private String lastPostId;
-
-	@SerializedName("filter_data")
-	@Expose
-	private FilterData filterData;
-
-	@SerializedName("data")
-	@Expose
-	private List<DatumJobSub> data = new ArrayList<DatumJobSub>();
-
-	public String getStatus() {
-		return status;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public String getLastPostId() {
-		return lastPostId;
-	}
-
-	public FilterData getFilterData() {
-		return filterData;
-	}
-
-	public List<DatumJobSub> getData() {
-		return data;
-	}
+public class JobSubData extends PostPage<DatumJobSub> {
 }
