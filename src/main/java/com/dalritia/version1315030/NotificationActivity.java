@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import model.DatumNotification;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,8 +45,8 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 
 /**
- * Lists this device's notifications, newest first. The last reply is cached in NOTIFICATION_FILE
- * and shown when offline; the delete icon removes a notification on the backend and from the list.
+ * Lists this device's notifications, newest first. The list is cached in NOTIFICATION_FILE and
+ * shown when offline; the delete icon removes a notification on the backend, the list and the cache.
  */
 public class NotificationActivity extends Activity implements OnDeleteClickListener {
 
@@ -124,13 +125,7 @@ public class NotificationActivity extends Activity implements OnDeleteClickListe
 			@Override
 			public void success(String response, Response retrofitResponse) {
 				hideLoader();
-				try {
-					FileOutputStream fos = new FileOutputStream(new File(getCacheDir(), Constant.NOTIFICATION_FILE));
-					fos.write(response.getBytes());
-					fos.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				writeCache(response);
 				setData(response);
 			}
 
@@ -141,6 +136,16 @@ public class NotificationActivity extends Activity implements OnDeleteClickListe
 				Global.showError(NotificationActivity.this, getResources().getString(R.string.request_time_out));
 			}
 		});
+	}
+
+	private void writeCache(String response) {
+		try {
+			FileOutputStream fos = new FileOutputStream(new File(getCacheDir(), Constant.NOTIFICATION_FILE));
+			fos.write(response.getBytes());
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void setLocalData(File file) {
@@ -197,6 +202,8 @@ public class NotificationActivity extends Activity implements OnDeleteClickListe
 					if (jsonObject.getString("status").equals("1")) {
 						notifications.remove(position);
 						notificationAdapter.notifyDataSetChanged();
+						writeCache(new JSONObject().put("status", "1").put("message", "")
+								.put("data", new JSONArray(new Gson().toJson(notifications))).toString());
 					} else {
 						Global.showError(NotificationActivity.this, jsonObject.getString("message"));
 					}

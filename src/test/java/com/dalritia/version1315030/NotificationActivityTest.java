@@ -70,10 +70,13 @@ public class NotificationActivityTest {
 	}
 
 	@Test
-	public void offlineTheCachedListIsShown() throws Exception {
+	public void offlineTheCachedListIsShownWithoutDeletedOnes() throws Exception {
 		Activity main = Host.launchApp();
-		openFrom(main);
+		NotificationActivity screen = openFrom(main);
+		Host.click(rows(screen).getChildAt(1).findViewById(R.id.imgNotiDelete));
 		Host.setOnline(false);
-		assertEquals(3, rows(openFrom(main)).getAdapter().getCount());
+		ListView cached = rows(openFrom(main));
+		assertEquals(2, cached.getAdapter().getCount());
+		assertEquals("Welcome! Find jobs, courses and clinics near you.", Host.texts(cached.getChildAt(1)).get(0));
 	}
 }
