@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gson model for one page of posts of type T, with the filter values of the sub-category; each kind
- * of post has its own subclass.
+ * Gson model for one page of posts of type T, with the filter values of the sub-category where the
+ * kind has filters; each kind of post has its own subclass.
  */
 public class PostPage<T> {
 
