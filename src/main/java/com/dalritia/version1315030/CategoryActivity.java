@@ -156,6 +156,12 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		FlurryAgent.onStartSession(this, Constant.FLURRY_ID);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(placePicked);
@@ -268,7 +274,7 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 		okHttpClient.setConnectTimeout(5, TimeUnit.SECONDS);
 		okHttpClient.setConnectionPool(new ConnectionPool(2, 5000L));
 		restAd = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.BASIC)
 				.setConverter(new StringConverter())
 				.setClient(new OkClient(okHttpClient))
 				.setEndpoint(Constant.URL_END_POINT).build();
@@ -476,6 +482,8 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Global.showError(TabHome.tabhome,
+							getResources().getString(R.string.request_time_out));
 				}
 			}
 
@@ -556,6 +564,8 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Global.showError(TabHome.tabhome,
+							getResources().getString(R.string.request_time_out));
 				}
 			}
 
@@ -589,6 +599,7 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 			int size = stream.available();
 			byte[] buffer = new byte[size];
 			stream.read(buffer, 0, size);
+			stream.close();
 			String text = new String(buffer);
 			Gson gson = new Gson();
 			if (cat == 3) {

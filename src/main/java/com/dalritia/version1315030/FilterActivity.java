@@ -22,6 +22,7 @@ import custom_listener.OnFilterItemCheckListener;
 import global.Global;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import model.FilterData;
@@ -58,9 +59,7 @@ public class FilterActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// super already finishes the activity. The exit animation's end handler then calls
-		// finish() again.
-		super.onBackPressed();
+		// The exit animation's end handler finishes the activity, as the header buttons do.
 		llMainFilter.startAnimation(animationExit);
 	}
 
@@ -163,9 +162,9 @@ public class FilterActivity extends Activity {
 					item1.type = 0;
 					item1.name = jobtype.get(i);
 
-					// Stored filters are comma-joined name strings, so membership is a substring
-					// search on that string rather than a split into separate names.
-					if(filterList.equals("") || !filterList.contains(jobtype.get(i))) {
+					// Stored filters are comma-joined name strings, so membership is checked on
+					// the names split at the commas, not on substrings of the whole string.
+					if(filterList.equals("") || !Arrays.asList(filterList.split(",")).contains(jobtype.get(i))) {
 						Log.i("filterList", " = " + filterList);
 						Log.i("jobtype not contain", " = " + jobtype.get(i));
 						item1.isChecked = false;
@@ -217,7 +216,7 @@ public class FilterActivity extends Activity {
 				item1.type = 0;
 				item1.name = jobtype.get(i);
 
-				if(!ListActivity.featureListFilterEdu.equals("") && ListActivity.featureListFilterEdu.contains(jobtype.get(i))) {
+				if(!ListActivity.featureListFilterEdu.equals("") && Arrays.asList(ListActivity.featureListFilterEdu.split(",")).contains(jobtype.get(i))) {
 					Log.i("filterList", " = " + ListActivity.featureListFilterEdu);
 					Log.i("jobtype contain", " = " + jobtype.get(i));
 					item1.isChecked = true;
@@ -263,7 +262,7 @@ public class FilterActivity extends Activity {
 				item1.type = 0;
 				item1.name = jobtype.get(i);
 
-				if(!ListActivity.featureListFilterHealth.equals("") && ListActivity.featureListFilterHealth.contains(jobtype.get(i))) {
+				if(!ListActivity.featureListFilterHealth.equals("") && Arrays.asList(ListActivity.featureListFilterHealth.split(",")).contains(jobtype.get(i))) {
 					Log.i("filterList", " = " + ListActivity.featureListFilterHealth);
 					Log.i("jobtype contain", " = " + jobtype.get(i));
 					item1.isChecked = true;

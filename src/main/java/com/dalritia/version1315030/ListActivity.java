@@ -164,6 +164,12 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
 
         FlurryAgent.onEndSession(ListActivity.this);
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        FlurryAgent.onStartSession(ListActivity.this, Constant.FLURRY_ID);
+    }
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -300,7 +306,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
         // With this converter the callbacks receive the raw body as a String, which is both
         // written to the cache and parsed with Gson.
         restAd = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setConverter(new StringConverter())
                 .setClient(new OkClient(client))
                 .setEndpoint(Constant.URL_END_POINT).build();
@@ -333,8 +339,9 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
         imgHeaderFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Filters need a connection and do not exist for deals.
-                if(Global.isOnline(ListActivity.this) && cat != 3) {
+                // Filters need a connection and a loaded first page, and do not exist for deals.
+                if(Global.isOnline(ListActivity.this) && cat != 3
+                        && (cat == 0 ? jobSubData : cat == 1 ? educationSubData : healthSubData) != null) {
                     Intent intent = new Intent(TabHome.tabhome, FilterActivity.class);
                     intent.putExtra("category",cat);
                     if(cat == 0){
@@ -738,7 +745,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 }else{
                     callFurther = false;
                     if(TabHome.tabhome.getCurrentTab() == 0){
-                        Global.showError(TabHome.tabhome,jobSubData.getMessage());
+                        Global.showError(TabHome.tabhome,jobData.getMessage());
                     }
                 }
             }
@@ -798,7 +805,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 }else{
                     callFurther = false;
                     if(TabHome.tabhome.getCurrentTab() == 1){
-                        Global.showError(TabHome.tabhome,educationSubData.getMessage());
+                        Global.showError(TabHome.tabhome,eduSubData.getMessage());
                     }
                 }
             }
@@ -858,7 +865,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 }else{
                     callFurther = false;
                     if(TabHome.tabhome.getCurrentTab() == 2){
-                        Global.showError(TabHome.tabhome,healthSubData.getMessage());
+                        Global.showError(TabHome.tabhome,healthData.getMessage());
                     }
                 }
             }
@@ -934,6 +941,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
             int size = fis.available();
             byte[] buffer = new byte[size];
             fis.read(buffer,0,size);
+            fis.close();
             String response = new String(buffer);
             Gson gson = new Gson();
             if(cat == 0) {

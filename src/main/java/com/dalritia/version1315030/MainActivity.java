@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
     // Referral popup
     public static Effectstype effect;
-    public static NiftyDialogBuilder dialogBuilder;
+    public NiftyDialogBuilder dialogBuilder;
 
     /**
      * Matched in onActivityResult to recognise results from the place picker.
@@ -174,8 +174,22 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     protected void onStop() {
         super.onStop();
         mGoogleApiClient.disconnect();
-        // Closes the session opened in onCreate. A restart through onStart does not reopen it.
+        // Closes the session opened in onCreate; onRestart opens it again.
         FlurryAgent.onEndSession(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        FlurryAgent.onStartSession(this, Constant.FLURRY_ID);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locListener != null) {
+            la.removeUpdates(locListener);
+        }
     }
 
     @Override
@@ -283,9 +297,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                     if (location != null) {
 
                         loc = location;
-                        Global.latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
-                        // geo code
-                        new GetAddressGeo().execute(Global.latLng);
+                        // A place picked before the first fix is kept.
+                        if (Global.latLng == null) {
+                            Global.latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
+                            // geo code
+                            new GetAddressGeo().execute(Global.latLng);
+                        }
                         // One-shot request: updates stop after the first non-null fix, so the
                         // geocoder runs once per listener.
                         la.removeUpdates(locListener);
@@ -662,7 +679,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             address = addresses.get(0).getMaxAddressLineIndex() > 1 ? addresses
                     .get(0).getAddressLine(1) : addresses.get(0).getAddressLine(0);
         } catch (Exception ex) {
-            Log.e("GeoAddress", ex.getMessage());
+            Log.e("GeoAddress", "" + ex.getMessage());
             ex.printStackTrace();
         }
         return address;

@@ -123,6 +123,14 @@ public class ProfileActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locListener != null) {
+			la.removeUpdates(locListener);
+		}
+	}
+
 	/**
 	 * Measured sizes exist only after layout, so the badge is squared here. The shorter side is
 	 * grown to the longer one, for example 20 tall and 14 wide becomes 20 by 20.
@@ -197,7 +205,7 @@ public class ProfileActivity extends Activity implements
 		client.setConnectTimeout(5, TimeUnit.SECONDS);
 		// The 5-second read and connect limits make slow replies fail fast. Every failure callback
 		// reports them as a request timeout.
-		restAd = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+		restAd = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.BASIC)
 				.setConverter(new StringConverter())
 				.setClient(new OkClient(client))
 				.setEndpoint(Constant.URL_END_POINT).build();
@@ -459,7 +467,7 @@ public class ProfileActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
-			Log.e("GeoAddress", e.getMessage());
+			Log.e("GeoAddress", "" + e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -515,6 +523,8 @@ public class ProfileActivity extends Activity implements
 						latitude = jsonObject.getString("latitude");
 						longitude = jsonObject.getString("longitude");
 					}
+				} else {
+					fileInputStream.close();
 				}
 			} else {
 				cm = new CustomLoaderDialog(ProfileActivity.this);
@@ -608,6 +618,10 @@ public class ProfileActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (cm != null && cm.isShowing())
+						cm.hide();
+					Global.showError(ProfileActivity.this,
+							getResources().getString(R.string.request_time_out));
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.dalritia.version1315030;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Filtering a list through the filter screen (J11). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,10 @@ public class FilterActivityTest {
 			}
 		}
 		throw new AssertionError(name + " not in " + Host.texts(filter.findViewById(R.id.filterList)));
+	}
+
+	private static boolean checked(FilterActivity filter, String name) {
+		return ((CheckBox) row(filter, name).findViewById(R.id.cbFilterItem)).isChecked();
 	}
 
 	private static int filterIcon(ListActivity list) {
@@ -125,5 +133,40 @@ public class FilterActivityTest {
 		assertFalse(((CheckBox) row(filter, "Retail").findViewById(R.id.cbFilterItem)).isChecked());
 		assertEquals("", ListActivity.industriesFilter);
 		assertEquals("Vaccination", ListActivity.featureListFilterHealth);
+	}
+
+	@Test
+	public void savedNameChecksNoShorterOptionInsideIt() throws Exception {
+		String[][] cases = { { "0", "11", "industries", "IT Services", "IT" },
+				{ "2", "31", "feature_list", "ECG Stress Test", "ECG" } };
+		for (String[] c : cases) {
+			JsonObject post = new JsonObject();
+			post.addProperty("post_id", "9" + c[1]);
+			post.addProperty("sub_cat_id", c[1]);
+			post.addProperty(c[2], c[3]);
+			Host.backend.data().getAsJsonArray("posts").add(post);
+			Host.openTab(Integer.parseInt(c[0]));
+			ListActivity list = Host.openRow(0);
+			FilterActivity filter = openFilter(list);
+			Host.click(row(filter, c[3]));
+			Host.click(filter.findViewById(R.id.btnFilter));
+
+			filter = openFilter(list);
+			assertTrue(checked(filter, c[3]));
+			assertFalse(checked(filter, c[4]));
+			Host.click(filter.findViewById(R.id.btnFilter));
+			assertEquals(c[3], TabsTest.lastSent("get_post_by_category").get(c[2]).getAsString());
+		}
+	}
+
+	@Test
+	public void filterBeforeTheFirstPageArrivedShowsAnErrorInsteadOfOpening() throws Exception {
+		Host.openTab(0);
+		Host.backend.setFailing(true);
+		ListActivity list = Host.openRow(0);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Host.click(list.findViewById(R.id.imgHeaderFilter));
+		assertEquals(list.getString(R.string.connection_error), Host.lastAlert());
+		assertNull(Host.launchNext());
 	}
 }

@@ -141,7 +141,7 @@ public class MainActivityTest {
 		return location;
 	}
 
-	private static LocationManager locationManager() {
+	static LocationManager locationManager() {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -175,11 +175,15 @@ public class MainActivityTest {
 
 	@Test
 	public void pickedPlaceBecomesThePositionAndStaysOnReturn() throws Exception {
+		LocationManager manager = locationManager();
 		Activity main = Host.launchApp();
 		Host.click(main.findViewById(R.id.rlMainSearch));
 		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(PlaceAutocomplete.ACTION_PICK_PLACE, picker.intent.getAction());
 		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Host.pickedPlace("Powai", 19.12, 72.91));
+		ShadowDeviceGeocoder.address = "Andheri";
+		shadowOf(manager).simulateLocation(fix(19.11, 72.86));
+		Host.settle();
 		assertEquals(19.12, Global.latLng.latitude, 0);
 		assertEquals("Powai", Global.positionName);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,6 +96,15 @@ public class ProfileActivityTest {
 		save(next);
 		assertEquals("19.12", lastUpdate().get("latitude").getAsString());
 		assertEquals("72.91", lastUpdate().get("longitude").getAsString());
+	}
+
+	@Test
+	public void leavingBeforeAFixStopsTheLocationUpdates() throws Exception {
+		LocationManager manager = MainActivityTest.locationManager();
+		ProfileActivity profile = open();
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+		Host.click(profile.findViewById(R.id.btnCanPro));
+		assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 
 	@Test

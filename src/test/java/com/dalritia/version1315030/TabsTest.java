@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The category tabs: listing (J6), its cache (J7), and the list opened inside the tab (J8). */
@@ -58,6 +59,8 @@ public class TabsTest {
 			assertEquals(String.valueOf(tab + 1), lastSent("get_category_listing").get("category_id").getAsString());
 			assertEquals("19.07", lastSent("get_category_listing").get("latitude").getAsString());
 		}
+		assertTrue(ShadowLog.getLogsForTag("Retrofit").size() > 0);
+		assertTrue(ShadowLog.getLogsForTag("Retrofit").stream().noneMatch(log -> log.msg.contains("19.07")));
 		CategoryActivity deals = Host.openTab(3);
 		assertEquals(List.of("Food & Dining", "Fashion", "Electronics"), rows(deals.findViewById(R.id.lvCategory)));
 		assertEquals(deals.getString(R.string.deals), ((TextView) deals.findViewById(R.id.tvCatName)).getText());
