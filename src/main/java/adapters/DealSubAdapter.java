@@ -188,13 +188,17 @@ public class DealSubAdapter extends BaseAdapter {
 		} else {
 			if (datumSubDeal.getDealDescription().equals("")) {
 				viewHolder.tvDealDesc.setVisibility(View.GONE);
+				viewHolder.imgDeal.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(datumSubDeal.getDealImage(),
 						viewHolder.imgDeal, options, null);
 			} else if (datumSubDeal.getDealImage().equals("")) {
 				viewHolder.imgDeal.setVisibility(View.GONE);
+				viewHolder.tvDealDesc.setVisibility(View.VISIBLE);
 				viewHolder.tvDealDesc.setText(datumSubDeal
 						.getDealDescription());
 			} else {
+				viewHolder.imgDeal.setVisibility(View.VISIBLE);
+				viewHolder.tvDealDesc.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(datumSubDeal.getDealImage(),
 						viewHolder.imgDeal, options, null);
 				viewHolder.tvDealDesc.setText(datumSubDeal
@@ -205,6 +209,7 @@ public class DealSubAdapter extends BaseAdapter {
 		if (datumSubDeal.getDealCode().equals("")) {
 			viewHolder.tvDealCode.setVisibility(View.GONE);
 		} else {
+			viewHolder.tvDealCode.setVisibility(View.VISIBLE);
 			viewHolder.tvDealCode.setText("Code: "
 					+ datumSubDeal.getDealCode());
 		}
@@ -216,6 +221,7 @@ public class DealSubAdapter extends BaseAdapter {
 				// The distance is shown with two decimals, e.g. "1.5" becomes "1.50 KM".
 				// String.format uses the default locale, so the decimal separator can differ.
 				float dist = Float.parseFloat(datumSubDeal.getDistance());
+				viewHolder.tvDealDest.setVisibility(View.VISIBLE);
 				viewHolder.tvDealDest.setText(String.format("%.2f KM", dist));
 			}
 		} else {
@@ -224,6 +230,7 @@ public class DealSubAdapter extends BaseAdapter {
 		if (datumSubDeal.getAddress().equals("")) {
 			viewHolder.tvDealLoc.setVisibility(View.GONE);
 		} else {
+			viewHolder.tvDealLoc.setVisibility(View.VISIBLE);
 			viewHolder.tvDealLoc.setText(datumSubDeal.getAddress());
 		}
 		if (datumSubDeal.getShowDate().equals("1")) {
@@ -235,7 +242,8 @@ public class DealSubAdapter extends BaseAdapter {
 					Date date = dateFormat.parse(datumSubDeal.getDealExpDate());
 					String dateStr = formatDate(date);
 					Log.i("Date str", dateStr);
-					viewHolder.tvValidTill.setText("Till " + Html.fromHtml(dateStr));
+					viewHolder.tvValidTill.setVisibility(View.VISIBLE);
+					viewHolder.tvValidTill.setText(Html.fromHtml("Till " + dateStr));
 				} catch (Exception e) {
 					e.printStackTrace();
 					viewHolder.tvValidTill.setVisibility(View.GONE);
@@ -460,8 +468,7 @@ public class DealSubAdapter extends BaseAdapter {
 				}
 				fileOutput.close();
 				is.close();
-				imageUri = Uri.parse(Environment.getExternalStorageDirectory()
-						+ File.separator + "temporary_file.jpg");
+				imageUri = Uri.fromFile(f);
 			} catch (Exception e) {
 				e.printStackTrace();
 

@@ -129,7 +129,7 @@ public class SubCatEduAdapter extends BaseAdapter
 			holder.tvPhoneEdu.setText(datumEduSub.getLandline());
 		}
 		
-		if(!datumEduSub.getMobile().equals(""))
+		if(!datumEduSub.getEmailId().equals(""))
 		{
 			holder.tvEmailEdu.setText(datumEduSub.getEmailId());
 		}

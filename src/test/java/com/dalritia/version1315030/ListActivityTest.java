@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 
 import global.Global;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +62,13 @@ public class ListActivityTest {
 		String[] withCoordinates = { "Python Intern", "Success Point Classes", "Lifeline Polyclinic", "Pizza Planet" };
 		for (int tab = 0; tab < 4; tab++) {
 			Host.openTab(tab);
-			View row = posts(Host.openRow(0)).getChildAt(tab == 0 || tab == 3 ? 1 : 0);
+			ListView listView = posts(Host.openRow(0));
+			View row = listView.getChildAt(tab == 0 || tab == 3 ? 1 : 0);
 			assertEquals(withCoordinates[tab], text(row, nameAndDistance[tab][0]));
 			assertTrue(text(row, nameAndDistance[tab][1]), text(row, nameAndDistance[tab][1]).matches("\\d+\\.\\d\\d KM"));
+			if (tab == 1) {
+				assertEquals("Not Available", text(listView.getChildAt(1), R.id.tvEmailEdu));
+			}
 		}
 		Host.openTab(0);
 		View noCoordinates = posts(Host.openRow(0)).getChildAt(0);
@@ -137,6 +145,7 @@ public class ListActivityTest {
 		assertEquals("image/*", withImage.getType());
 		assertTrue(withImage.getStringExtra(Intent.EXTRA_TEXT).startsWith("Cafe Monsoon\nFree dessert with any meal"));
 		Uri image = withImage.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", image.getScheme());
 		assertTrue(new java.io.File(image.getPath()).length() > 0);
 
 		Host.click(listView.getChildAt(1).findViewById(R.id.imgShareDeal));
@@ -145,5 +154,31 @@ public class ListActivityTest {
 		assertNull(textOnly.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(List.of("Pizza Planet", "Buy 1 Get 1 Pizza"),
 				List.of(textOnly.getStringExtra(Intent.EXTRA_TEXT).split("\n")).subList(0, 2));
+	}
+
+	@Test
+	public void recycledDealRowShowsEverythingTheNewDealHas() throws Exception {
+		JsonObject bare = new JsonObject();
+		bare.addProperty("deal_id", "504");
+		bare.addProperty("deal_cat_id", "1");
+		bare.addProperty("brand_name", "Corner Store");
+		bare.addProperty("has_image", true);
+		Host.backend.data().getAsJsonArray("deals").add(bare);
+		Host.openTab(3);
+		ListView listView = posts(Host.openRow(0));
+		Adapter adapter = listView.getAdapter();
+		Map<String, Integer> positions = new HashMap<String, Integer>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			positions.put(text(adapter.getView(i, null, listView), R.id.tvBrand), i);
+		}
+		View row = null;
+		for (String brand : List.of("Corner Store", "Pizza Planet", "Spice Route")) {
+			row = adapter.getView(positions.get(brand), row, listView);
+		}
+		assertEquals("Spice Route", text(row, R.id.tvBrand));
+		for (int id : new int[] { R.id.tvDealCode, R.id.tvDealLoc, R.id.tvDealDest, R.id.tvValidTill, R.id.imgDeal,
+				R.id.tvDealDesc }) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
 	}
 }
