@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Filtering a list through the filter screen (J11). */
+/** Filtering a list through the filter screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The posts of a sub-category (J9) and the actions on their rows (J10). */
+/** The posts of a sub-category and the actions on their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
 

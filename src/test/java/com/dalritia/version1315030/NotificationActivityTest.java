@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The notifications screen (J15). */
+/** The notifications screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The profile: load (J12), pickers (J13), save (J14). */
+/** The profile: load, pickers, save. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

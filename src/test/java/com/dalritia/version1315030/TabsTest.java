@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The category tabs: listing (J6), its cache (J7), and the list opened inside the tab (J8). */
+/** The category tabs: listing, its cache, and the list opened inside the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
