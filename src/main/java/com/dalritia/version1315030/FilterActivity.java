@@ -43,7 +43,7 @@ public class FilterActivity extends Activity {
 	private ArrayList<String> sections;
 	private Item[][] items;
 	private FilterData filterData;
-	private int cateogry;
+	private int category;
 	private FilterAdapter filterAdapter;
 	private WrapperExpandableListAdapter wrapperAdapter;
 	
@@ -61,11 +61,6 @@ public class FilterActivity extends Activity {
 	public void onBackPressed() {
 		// The exit animation's end handler finishes the activity, as the header buttons do.
 		llMainFilter.startAnimation(animationExit);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
 	}
 
 	@Override
@@ -95,7 +90,7 @@ public class FilterActivity extends Activity {
 		llMainFilter = (LinearLayout) findViewById(R.id.llMainFilter);
 
 		//Highlight the filter icon in the header bar
-		imgHeaderFilter.setImageResource(com.dalritia.version1315030.R.drawable.filter_select_icon);
+		imgHeaderFilter.setImageResource(R.drawable.filter_select_icon);
 
 		//Loading the animation objects
 		animation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
@@ -113,82 +108,78 @@ public class FilterActivity extends Activity {
 		// Every branch below reads lists from filterData, so this extra must be present.
 		filterData = (FilterData) getIntent().getSerializableExtra("filterData");
 		// A missing extra defaults to 0. Any value other than 0 or 1 falls into the last branch.
-		cateogry = getIntent().getIntExtra("category", 0);
+		category = getIntent().getIntExtra("category", 0);
 
 		sections = new ArrayList<String>();
 		ArrayList<Item> tempList = new ArrayList<Item>();
-		int k,n,z;
-		z = 0;
-		n = 0;
-		k = 0;
-		if(cateogry == 0) {
+		int sectionPosition = 0, listPosition = 0;
+		if(category == 0) {
 			Log.i("Job type filter", " = " + ListActivity.jobTypeFilter);
 			Log.i("Industries filter", " = " + ListActivity.industriesFilter);
 			Log.i("Feature List filter", " = " + ListActivity.featureListFilter);
-			Log.i("Category", " = " + cateogry);
+			Log.i("Category", " = " + category);
 			items = new Item[3][];
 			for (int j = 0; j < 3; j++) {
 				Item item = new Item();
-				List<String> jobtype;
-				String filterList;
+				List<String> names;
+				String savedFilter;
 
 				if(j == 0) {
 					sections.add("Job Type");
 					item.name = "Job Type";
-					jobtype = filterData.getJobType();
-					filterList = ListActivity.jobTypeFilter;
+					names = filterData.getJobType();
+					savedFilter = ListActivity.jobTypeFilter;
 				} else if(j == 1) {
 					sections.add("Industries");
 					item.name = "Industries";
-					jobtype = filterData.getIndustries();	
-					filterList = ListActivity.industriesFilter;
+					names = filterData.getIndustries();	
+					savedFilter = ListActivity.industriesFilter;
 				} else {
 					sections.add("Applicability");
 					item.name = "Applicability";
-					jobtype = filterData.getFeatureList();
-					filterList = ListActivity.featureListFilter;
+					names = filterData.getFeatureList();
+					savedFilter = ListActivity.featureListFilter;
 				}
 
-				item.type = 1;
-				item.sectionPosition = k;
+				item.type = Item.SECTION;
+				item.sectionPosition = sectionPosition;
 				// The header takes one listPosition slot, and its children carry on from the same
 				// counter, which runs across all sections. With 2 and 3 children: header 0,
 				// children 1-2, header 3, children 4-6.
-				item.listPosition = n++;
+				item.listPosition = listPosition++;
 				tempList.clear();
 
-				for (int i = 0; i < jobtype.size(); i++) {
+				for (int i = 0; i < names.size(); i++) {
 					Item item1 = new Item();
-					item1.type = 0;
-					item1.name = jobtype.get(i);
+					item1.type = Item.ITEM;
+					item1.name = names.get(i);
 
 					// Stored filters are comma-joined name strings, so membership is checked on
 					// the names split at the commas, not on substrings of the whole string.
-					if(filterList.equals("") || !Arrays.asList(filterList.split(",")).contains(jobtype.get(i))) {
-						Log.i("filterList", " = " + filterList);
-						Log.i("jobtype not contain", " = " + jobtype.get(i));
+					if(savedFilter.equals("") || !Arrays.asList(savedFilter.split(",")).contains(names.get(i))) {
+						Log.i("filterList", " = " + savedFilter);
+						Log.i("jobtype not contain", " = " + names.get(i));
 						item1.isChecked = false;
 					} else {
-						Log.i("filterList", " = " + filterList);
-						Log.i("jobtype contain", " = " + jobtype.get(i));
+						Log.i("filterList", " = " + savedFilter);
+						Log.i("jobtype contain", " = " + names.get(i));
 						item1.isChecked = true;
 					}
 
-					item1.sectionPosition = k;
-					item1.listPosition = n++;
+					item1.sectionPosition = sectionPosition;
+					item1.listPosition = listPosition++;
 					tempList.add(item1);
 				}
 
 				// Rows of items follow section order: 0 is Job Type, 1 is Industries and 2 is
 				// Applicability. The apply handler relies on this order to pick the target string.
-				items[z] = new Item[tempList.size()];
+				items[sectionPosition] = new Item[tempList.size()];
 				for (int h = 0; h < tempList.size(); h++) {
-					items[z][h] = tempList.get(h);          
+					items[sectionPosition][h] = tempList.get(h);          
 				}
 				tempList.clear();
 
-				k++;
-				z++;
+				sectionPosition++;
 			}
 
 			filterAdapter = new FilterAdapter(this, this.items, this.sections);
@@ -196,38 +187,38 @@ public class FilterActivity extends Activity {
 			filterList.setAdapter(wrapperAdapter);
 			filterList.expandGroup(0);
 
-		} else if(cateogry == 1) {
+		} else if(category == 1) {
 			items = new Item[1][];
 			Item item = new Item();
 			
 			Log.i("Feature List Education filter", " = " + ListActivity.featureListFilterEdu);
-			Log.i("Category", " = " + cateogry);
+			Log.i("Category", " = " + category);
 			sections.add("Courses Offered");
 			item.name = "Courses Offered";
-			item.type = 1;
-			item.sectionPosition = k;
-			item.listPosition = n++;
+			item.type = Item.SECTION;
+			item.sectionPosition = sectionPosition;
+			item.listPosition = listPosition++;
 			tempList.clear();
 
-			List<String> jobtype = filterData.getFeatureList();
+			List<String> names = filterData.getFeatureList();
 
-			for (int i = 0; i < jobtype.size(); i++) {
+			for (int i = 0; i < names.size(); i++) {
 				Item item1 = new Item();
-				item1.type = 0;
-				item1.name = jobtype.get(i);
+				item1.type = Item.ITEM;
+				item1.name = names.get(i);
 
-				if(!ListActivity.featureListFilterEdu.equals("") && Arrays.asList(ListActivity.featureListFilterEdu.split(",")).contains(jobtype.get(i))) {
+				if(!ListActivity.featureListFilterEdu.equals("") && Arrays.asList(ListActivity.featureListFilterEdu.split(",")).contains(names.get(i))) {
 					Log.i("filterList", " = " + ListActivity.featureListFilterEdu);
-					Log.i("jobtype contain", " = " + jobtype.get(i));
+					Log.i("jobtype contain", " = " + names.get(i));
 					item1.isChecked = true;
 				} else {
 					Log.i("filterList", " = " + ListActivity.featureListFilterEdu);
-					Log.i("jobtype not contain", " = " + jobtype.get(i));
+					Log.i("jobtype not contain", " = " + names.get(i));
 					item1.isChecked = false;
 				}
 
-				item1.sectionPosition = k;
-				item1.listPosition = n++;
+				item1.sectionPosition = sectionPosition;
+				item1.listPosition = listPosition++;
 				tempList.add(item1);
 			}
 
@@ -246,34 +237,34 @@ public class FilterActivity extends Activity {
 			Item item = new Item();
 			
 			Log.i("Feature List filter health", " = " + ListActivity.featureListFilterHealth);
-			Log.i("Category", " = " + cateogry);
+			Log.i("Category", " = " + category);
 			sections.add("Services Offered");
 			item.name = "Services Offered";
-			item.type = 1;
+			item.type = Item.SECTION;
 			Log.i("FeatureListFilter", " = " + ListActivity.featureListFilterHealth);
-			item.sectionPosition = k;
-			item.listPosition = n++;
+			item.sectionPosition = sectionPosition;
+			item.listPosition = listPosition++;
 			tempList.clear();
 
-			List<String> jobtype = filterData.getFeatureList();
+			List<String> names = filterData.getFeatureList();
 
-			for (int i = 0; i < jobtype.size(); i++) {
+			for (int i = 0; i < names.size(); i++) {
 				Item item1 = new Item();
-				item1.type = 0;
-				item1.name = jobtype.get(i);
+				item1.type = Item.ITEM;
+				item1.name = names.get(i);
 
-				if(!ListActivity.featureListFilterHealth.equals("") && Arrays.asList(ListActivity.featureListFilterHealth.split(",")).contains(jobtype.get(i))) {
+				if(!ListActivity.featureListFilterHealth.equals("") && Arrays.asList(ListActivity.featureListFilterHealth.split(",")).contains(names.get(i))) {
 					Log.i("filterList", " = " + ListActivity.featureListFilterHealth);
-					Log.i("jobtype contain", " = " + jobtype.get(i));
+					Log.i("jobtype contain", " = " + names.get(i));
 					item1.isChecked = true;
 				} else {
 					Log.i("filterList", " = " + ListActivity.featureListFilterHealth);
-					Log.i("jobtype not contain", " = " + jobtype.get(i));
+					Log.i("jobtype not contain", " = " + names.get(i));
 					item1.isChecked = false;
 				}
 
-				item1.sectionPosition = k;
-				item1.listPosition = n++;
+				item1.sectionPosition = sectionPosition;
+				item1.listPosition = listPosition++;
 				tempList.add(item1);
 			}
 
@@ -294,10 +285,10 @@ public class FilterActivity extends Activity {
 		// Clear-all starts visible if the current category already has a saved filter. For
 		// category 0 that means any of the three strings is non-empty; for category 1 the Edu
 		// string; for category 2 the Health string.
-		if((ListActivity.jobTypeFilter.equals("") && ListActivity.industriesFilter.equals("") && ListActivity.featureListFilter.equals("")) || cateogry != 0) {
-			if(!ListActivity.featureListFilterEdu.equals("") && cateogry == 1) {
+		if((ListActivity.jobTypeFilter.equals("") && ListActivity.industriesFilter.equals("") && ListActivity.featureListFilter.equals("")) || category != 0) {
+			if(!ListActivity.featureListFilterEdu.equals("") && category == 1) {
 				tvClearFilAll.setVisibility(View.VISIBLE);
-			} else if(!ListActivity.featureListFilterHealth.equals("") && cateogry == 2) {
+			} else if(!ListActivity.featureListFilterHealth.equals("") && category == 2) {
 				tvClearFilAll.setVisibility(View.VISIBLE);
 			} else {
 				tvClearFilAll.setVisibility(View.INVISIBLE);
@@ -328,7 +319,7 @@ public class FilterActivity extends Activity {
 			public void onAnimationStart(Animation animation) {
 				// Swaps back to the plain icon as soon as the exit starts, undoing the highlight
 				// set during setup.
-				imgHeaderFilter.setImageResource(com.dalritia.version1315030.R.drawable.filter_icon);
+				imgHeaderFilter.setImageResource(R.drawable.filter_icon);
 			}
 
 			@Override
@@ -357,7 +348,7 @@ public class FilterActivity extends Activity {
 				// shown again on return.
 				Global.notificationCnt = 0;
 				startActivity(new Intent(FilterActivity.this, NotificationActivity.class));
-				FilterActivity.this.overridePendingTransition(com.dalritia.version1315030.R.anim.enter_from_left, com.dalritia.version1315030.R.anim.hold);
+				FilterActivity.this.overridePendingTransition(R.anim.enter_from_left, R.anim.hold);
 			}
 		});
 
@@ -365,7 +356,7 @@ public class FilterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(FilterActivity.this, ProfileActivity.class));
-				FilterActivity.this.overridePendingTransition(com.dalritia.version1315030.R.anim.enter_from_left, com.dalritia.version1315030.R.anim.hold);
+				FilterActivity.this.overridePendingTransition(R.anim.enter_from_left, R.anim.hold);
 			}
 		});
 
@@ -381,11 +372,11 @@ public class FilterActivity extends Activity {
 			public void onClick(View v) {
 				// Clearing empties only the saved strings for the current category. Other
 				// categories keep their filters.
-				if(cateogry == 0) {
+				if(category == 0) {
 					ListActivity.jobTypeFilter = "";
 					ListActivity.featureListFilter = "";
 					ListActivity.industriesFilter = "";
-				} else if(cateogry == 1) {
+				} else if(category == 1) {
 					ListActivity.featureListFilterEdu = "";
 				} else {
 					ListActivity.featureListFilterHealth = "";
@@ -433,7 +424,7 @@ public class FilterActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				ListActivity.callInResume = true;
-				if(cateogry == 0) {
+				if(category == 0) {
 					// Strings are rebuilt from scratch on each apply, so unchecked names drop out.
 					ListActivity.jobTypeFilter = "";
 					ListActivity.industriesFilter = "";
@@ -466,7 +457,7 @@ public class FilterActivity extends Activity {
 					if(ListActivity.featureListFilter.length() > 1) {
 						ListActivity.featureListFilter = ListActivity.featureListFilter.substring(0, ListActivity.featureListFilter.length() - 1);
 					}
-				} else if(cateogry == 1) {
+				} else if(category == 1) {
 					ListActivity.featureListFilterEdu = "";
 					for (int j = 0; j < items[0].length; j++) {
 						if(items[0][j].isChecked) {
