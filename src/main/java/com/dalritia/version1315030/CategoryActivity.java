@@ -120,15 +120,15 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 				getData();
 			}
 		} else {
-			if (new File(getCacheDir(), "jobs.txt").exists() && cat == 0) {
+			if (new File(getCacheDir(), Constant.JOB_CATEGORY_FILE).exists() && cat == 0) {
 				setLocalData();
-			} else if (new File(getCacheDir(), "education.txt").exists()
+			} else if (new File(getCacheDir(), Constant.EDU_CATEGORY_FILE).exists()
 					&& cat == 1) {
 				setLocalData();
-			} else if (new File(getCacheDir(), "health.txt").exists()
+			} else if (new File(getCacheDir(), Constant.HEALTH_CATEGORY_FILE).exists()
 					&& cat == 2) {
 				setLocalData();
-			} else if (new File(getCacheDir(), "deals.txt").exists() && cat == 3) {
+			} else if (new File(getCacheDir(), Constant.DEALS_CATEGORY_FILE).exists() && cat == 3) {
 				setLocalData();
 			} else {
 				Global.showError(
@@ -435,17 +435,17 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 			@Override
 			public void success(String response, Response reponse) {
 				try {
-					File education = null;
+					File cacheFile = null;
 					if (cat == 0) {
-						education = new File(getCacheDir(), "jobs.txt");
+						cacheFile = new File(getCacheDir(), Constant.JOB_CATEGORY_FILE);
 					} else if (cat == 1) {
-						education = new File(getCacheDir(), "education.txt");
+						cacheFile = new File(getCacheDir(), Constant.EDU_CATEGORY_FILE);
 					} else if (cat == 2) {
-						education = new File(getCacheDir(), "health.txt");
+						cacheFile = new File(getCacheDir(), Constant.HEALTH_CATEGORY_FILE);
 					} else {
-						education = new File(getCacheDir(), "deals.txt");
+						cacheFile = new File(getCacheDir(), Constant.DEALS_CATEGORY_FILE);
 					}
-					FileOutputStream fos = new FileOutputStream(education);
+					FileOutputStream fos = new FileOutputStream(cacheFile);
 					// Writes the contents of the buffer
 					fos.write(response.getBytes());
 					// Close the output stream
@@ -527,8 +527,8 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 			@Override
 			public void success(String response, Response reponse) {
 				try {
-					File education = new File(getCacheDir(), "deals.txt");
-					FileOutputStream fos = new FileOutputStream(education);
+					File cacheFile = new File(getCacheDir(), Constant.DEALS_CATEGORY_FILE);
+					FileOutputStream fos = new FileOutputStream(cacheFile);
 					// Writes the contents of the buffer
 					fos.write(response.getBytes());
 					// Close the output stream
@@ -585,17 +585,17 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 
 	private void setLocalData() {
 		try {
-			File education = null;
+			File cacheFile = null;
 			if (cat == 0) {
-				education = new File(getCacheDir(), "jobs.txt");
+				cacheFile = new File(getCacheDir(), Constant.JOB_CATEGORY_FILE);
 			} else if (cat == 1) {
-				education = new File(getCacheDir(), "education.txt");
+				cacheFile = new File(getCacheDir(), Constant.EDU_CATEGORY_FILE);
 			} else if (cat == 2) {
-				education = new File(getCacheDir(), "health.txt");
+				cacheFile = new File(getCacheDir(), Constant.HEALTH_CATEGORY_FILE);
 			} else {
-				education = new File(getCacheDir(), "deals.txt");
+				cacheFile = new File(getCacheDir(), Constant.DEALS_CATEGORY_FILE);
 			}
-			FileInputStream stream = new FileInputStream(education);
+			FileInputStream stream = new FileInputStream(cacheFile);
 			int size = stream.available();
 			byte[] buffer = new byte[size];
 			stream.read(buffer, 0, size);

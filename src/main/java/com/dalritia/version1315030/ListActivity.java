@@ -124,10 +124,10 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
         // Built after initializeView because cat and termId are read from the intent there. The
         // name is the category prefix with termId after ".txt", e.g. termId "12" gives
         // "jobs_.txt12".
-        File fileJob = new File(getCacheDir(), "jobs_.txt"+termId);
-        File fileEdu = new File(getCacheDir(), "education_.txt"+termId);
-        File fileHealth = new File(getCacheDir(), "health_.txt"+termId);
-        File fileDeals = new File(getCacheDir(), "deals_.txt"+termId);
+        File fileJob = new File(getCacheDir(), Constant.JOB_SUB_CAT_FILE+termId);
+        File fileEdu = new File(getCacheDir(), Constant.EDU_SUB_CAT_FILE+termId);
+        File fileHealth = new File(getCacheDir(), Constant.HEALTH_SUB_CAT_FILE+termId);
+        File fileDeals = new File(getCacheDir(), Constant.DEALS_SUB_CAT_FILE+termId);
         // When online, fresh data is always fetched. Offline, the cached first page is used only
         // if the file for the current cat exists; otherwise the connection error is shown.
         if (Global.isOnline(ListActivity.this)) {
@@ -559,7 +559,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                     // file holds exactly one first page; the offline path in onCreate replays it.
                     if(lastPostId.equals("0")){
                         try {
-                            File file = new File(getCacheDir(), "jobs_.txt"+termId);
+                            File file = new File(getCacheDir(), Constant.JOB_SUB_CAT_FILE+termId);
                             FileOutputStream fos = new FileOutputStream(file);
                             // Written with the platform default charset; setLocalData decodes with
                             // the same default, so the two must change together.
@@ -573,7 +573,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 } else if(cat == 1){
                     if(lastPostId.equals("0")){
                         try {
-                            File file = new File(getCacheDir(), "education_.txt"+termId);
+                            File file = new File(getCacheDir(), Constant.EDU_SUB_CAT_FILE+termId);
                             FileOutputStream fos = new FileOutputStream(file);
                             fos.write(data.getBytes());
                             fos.close();
@@ -585,7 +585,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 }else if(cat == 2){
                     if(lastPostId.equals("0")){
                         try {
-                            File file = new File(getCacheDir(), "health_.txt"+termId);
+                            File file = new File(getCacheDir(), Constant.HEALTH_SUB_CAT_FILE+termId);
                             FileOutputStream fos = new FileOutputStream(file);
                             fos.write(data.getBytes());
                             fos.close();
@@ -597,7 +597,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 }else{
                     if(lastPostId.equals("0")){
                         try {
-                            File file = new File(getCacheDir(), "deals_.txt"+termId);
+                            File file = new File(getCacheDir(), Constant.DEALS_SUB_CAT_FILE+termId);
                             FileOutputStream fos = new FileOutputStream(file);
                             fos.write(data.getBytes());
                             fos.close();
@@ -667,7 +667,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                 // lastPostId.
                 if (lastPostId.equals("0")) {
                     try {
-                        File file = new File(getCacheDir(), "deals_.txt" + termId);
+                        File file = new File(getCacheDir(), Constant.DEALS_SUB_CAT_FILE + termId);
                         FileOutputStream fos = new FileOutputStream(file);
                         fos.write(data.getBytes());
                         fos.close();

@@ -481,7 +481,7 @@ public class ProfileActivity extends Activity implements
 	private void setLocalData() {
 		try {
 			String data = "";
-			File file = new File(getCacheDir(), "profile.txt");
+			File file = new File(getCacheDir(), Constant.PROFILE_FILE_NAME);
 			if (file.exists()) {
 				FileInputStream fileInputStream = new FileInputStream(file);
 				// The whole file is read in one call sized by available(). An empty file leaves
@@ -749,7 +749,7 @@ public class ProfileActivity extends Activity implements
 							try {
 								JSONObject jsonProfile = new JSONObject(map);
 								File file = new File(getCacheDir(),
-										"profile.txt");
+										Constant.PROFILE_FILE_NAME);
 								FileOutputStream fileOutputStream = new FileOutputStream(
 										file);
 								fileOutputStream
@@ -804,7 +804,7 @@ public class ProfileActivity extends Activity implements
 		// locally even when the save never reaches the server.
 		try {
 			JSONObject jsonObject = new JSONObject(map);
-			File file = new File(getCacheDir(), "profile.txt");
+			File file = new File(getCacheDir(), Constant.PROFILE_FILE_NAME);
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			fileOutputStream.write(jsonObject.toString().getBytes());
 			fileOutputStream.close();
