@@ -153,11 +153,6 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onStop() {
 
         super.onStop();
@@ -593,7 +588,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
                             e.printStackTrace();
                         }
                     }
-                    parseHealthcateData(data);
+                    parseHealthcareData(data);
                 }else{
                     if(lastPostId.equals("0")){
                         try {
@@ -814,7 +809,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
         }
     }
 
-    private void parseHealthcateData(String response){
+    private void parseHealthcareData(String response){
         try{
             Gson gson = new Gson();
             if(lastPostId.equals("0")){
@@ -1013,7 +1008,7 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
     public interface ApiServiceSec {
         @FormUrlEncoded
         @POST(Constant.URL_PATH)
-        void getJson(@Field("json") String si, Callback<String> response);
+        void getJson(@Field("json") String jsonRequest, Callback<String> response);
     }
 
     /**
