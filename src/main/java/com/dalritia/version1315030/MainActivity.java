@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     private TextView tvMainJob, tvMainDeals, tvMainHealth, tvMainEducation, tvMainSearch, tvNotiCount;
     private ImageView imgHeaderBack, imgHeaderFilter, imgHeaderNoti, imgHeaderProfile;
     private RelativeLayout rlMainSearch;
-    private LocationManager la;
+    private LocationManager locationManager;
     private LocationListener locListener;
     private String provider;
     private Location loc;
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     protected void onDestroy() {
         super.onDestroy();
         if (locListener != null) {
-            la.removeUpdates(locListener);
+            locationManager.removeUpdates(locListener);
         }
     }
 
@@ -219,19 +219,19 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     }
 
     private void initializeView() {
-        la = (LocationManager) getSystemService(LOCATION_SERVICE);
-        Criteria locationCritera = new Criteria();
-        locationCritera.setAccuracy(Criteria.ACCURACY_FINE);
-        locationCritera.setAltitudeRequired(false);
-        locationCritera.setBearingRequired(false);
-        locationCritera.setCostAllowed(true);
-        locationCritera.setPowerRequirement(Criteria.NO_REQUIREMENT);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Criteria locationCriteria = new Criteria();
+        locationCriteria.setAccuracy(Criteria.ACCURACY_FINE);
+        locationCriteria.setAltitudeRequired(false);
+        locationCriteria.setBearingRequired(false);
+        locationCriteria.setCostAllowed(true);
+        locationCriteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
 
         // Only enabled providers are considered. A null result skips every location lookup here,
         // and no update listener is registered either.
-        provider = la.getBestProvider(locationCritera, true);
+        provider = locationManager.getBestProvider(locationCriteria, true);
         if (provider != null) {
-            loc = la.getLastKnownLocation(provider);
+            loc = locationManager.getLastKnownLocation(provider);
             if (loc != null) {
                 Global.latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
                 new GetAddressGeo().execute(Global.latLng);
@@ -305,14 +305,14 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                         }
                         // One-shot request: updates stop after the first non-null fix, so the
                         // geocoder runs once per listener.
-                        la.removeUpdates(locListener);
+                        locationManager.removeUpdates(locListener);
                     }
                 }
             };
             if (provider != null) {
                 // Zero time and zero distance mean deliver as often as the provider can, until the
                 // first fix removes the listener.
-                la.requestLocationUpdates(provider, 0, 0, locListener);
+                locationManager.requestLocationUpdates(provider, 0, 0, locListener);
             }
         }
 
@@ -415,8 +415,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         @Override
         protected String doInBackground(LatLng... params) {
             Log.i("GetAddressGeo", "doInBackground");
-            String add = getAddress(params[0]);
-            return add;
+            return getAddress(params[0]);
         }
 
         @Override

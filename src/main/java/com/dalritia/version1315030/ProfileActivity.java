@@ -85,7 +85,7 @@ public class ProfileActivity extends Activity implements
 	 * Matched in onActivityResult to recognise the place picker's result.
 	 */
 	int PLACE_AUTOCOMPLETE_REQUEST_CODE = 1;
-	private LocationManager la;
+	private LocationManager locationManager;
 	private Location loc;
 	private LocationListener locListener;
 	private String provider;
@@ -93,7 +93,7 @@ public class ProfileActivity extends Activity implements
 	 * True only when neither the cache, the server profile nor the shared position supplied a
 	 * location.
 	 */
-	private boolean getLocationFromListnere = false;
+	private boolean getLocationFromListener = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,16 +118,10 @@ public class ProfileActivity extends Activity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (locListener != null) {
-			la.removeUpdates(locListener);
+			locationManager.removeUpdates(locListener);
 		}
 	}
 
@@ -147,25 +141,25 @@ public class ProfileActivity extends Activity implements
 	}
 
 	private void initializeView() {
-		la = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		Criteria locationCritera = new Criteria();
-		locationCritera.setAccuracy(Criteria.ACCURACY_FINE);
-		locationCritera.setAltitudeRequired(false);
-		locationCritera.setBearingRequired(false);
-		locationCritera.setCostAllowed(true);
-		locationCritera.setPowerRequirement(Criteria.NO_REQUIREMENT);
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		Criteria locationCriteria = new Criteria();
+		locationCriteria.setAccuracy(Criteria.ACCURACY_FINE);
+		locationCriteria.setAltitudeRequired(false);
+		locationCriteria.setBearingRequired(false);
+		locationCriteria.setCostAllowed(true);
+		locationCriteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
 
 		// Passing true limits the choice to enabled providers, so this returns null when location
 		// is switched off and no fix is taken.
-		provider = la.getBestProvider(locationCritera, true);
+		provider = locationManager.getBestProvider(locationCriteria, true);
 		if (provider != null) {
-			loc = la.getLastKnownLocation(provider);
-			if (loc != null && getLocationFromListnere) {
+			loc = locationManager.getLastKnownLocation(provider);
+			if (loc != null && getLocationFromListener) {
 				latitude = "" + loc.getLatitude();
 				longitude = "" + loc.getLongitude();
 				Global.latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
 				new GetAddressGeo().execute(Global.latLng);
-			} else if (getLocationFromListnere) {
+			} else if (getLocationFromListener) {
 				loc = getLastBestStaleLocation();
 				if (loc != null) {
 					latitude = "" + loc.getLatitude();
@@ -399,19 +393,19 @@ public class ProfileActivity extends Activity implements
 				public void onLocationChanged(Location location) {
 					// Only the first accepted fix is used. The listener removes itself, so later
 					// fixes do not override the address.
-					if (location != null && getLocationFromListnere) {
+					if (location != null && getLocationFromListener) {
 						loc = location;
 						Global.latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
 						latitude = "" + loc.getLatitude();
 						longitude = "" + loc.getLongitude();
 						new GetAddressGeo().execute(Global.latLng);
-						la.removeUpdates(locListener);
+						locationManager.removeUpdates(locListener);
 					}
 				}
 			};
 			if (provider != null) {
 				// A 0 ms and 0 m threshold asks for every update until the first usable one.
-				la.requestLocationUpdates(provider, 0L, 0.0f, locListener);
+				locationManager.requestLocationUpdates(provider, 0L, 0.0f, locListener);
 			}
 		}
 	}
@@ -516,7 +510,7 @@ public class ProfileActivity extends Activity implements
 							latitude = "" + Global.latLng.latitude;
 							longitude = "" + Global.latLng.longitude;
 						} else {
-							getLocationFromListnere = true;
+							getLocationFromListener = true;
 						}
 					} else {
 						tvLocation.setText(jsonObject.getString("location"));
@@ -558,8 +552,7 @@ public class ProfileActivity extends Activity implements
 		@Override
 		protected String doInBackground(LatLng... params) {
 			Log.i("GetAddressGeo", "doInBackground");
-			String add = getAddress(params[0]);
-			return add;
+			return getAddress(params[0]);
 		}
 
 		@Override
@@ -632,10 +625,9 @@ public class ProfileActivity extends Activity implements
 	 * picker without another request.
 	 */
 	private void getData(final String jsonObj) {
-		String jsonData;
+		String jsonData = null;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("version_key_android", "1");
-		jsonData = null;
 		try {
 			jsonData = Global.getWebservicejsObjRequestforvolley(
 					"get_job_category", map);
@@ -713,7 +705,7 @@ public class ProfileActivity extends Activity implements
 											+ Global.latLng.longitude;
 								} else {
 									map.put("location", "");
-									getLocationFromListnere = true;
+									getLocationFromListener = true;
 								}
 							} else
 								map.put("location",
