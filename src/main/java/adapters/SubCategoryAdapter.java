@@ -89,7 +89,7 @@ public class SubCategoryAdapter extends BaseAdapter{
 			holder.llVacancy = (LinearLayout)convertView.findViewById(R.id.llVacancy);
 			holder.imgCall = (ImageView)convertView.findViewById(R.id.imgCall);
 			holder.imgShare = (ImageView)convertView.findViewById(R.id.imgShare);
-			holder.viewDivMoreJob = (View)convertView.findViewById(R.id.viewDivMoreJob);
+			holder.viewDivMoreJob = convertView.findViewById(R.id.viewDivMoreJob);
 
 			convertView.setTag(holder);
 		}else{
@@ -198,7 +198,7 @@ public class SubCategoryAdapter extends BaseAdapter{
 		holder.rlMoreJob.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DatumJobSub datumJobSubUpdate = (DatumJobSub) data.get(position);
+				DatumJobSub datumJobSubUpdate = data.get(position);
 				// Rows only expand; nothing here collapses them. The event is logged only on the
 				// first expansion.
 				if(!datumJobSubUpdate.isShowSalary()){
@@ -226,7 +226,7 @@ public class SubCategoryAdapter extends BaseAdapter{
 		holder.imgCall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DatumJobSub datumJobSubUpdate = (DatumJobSub) data.get(position);
+				DatumJobSub datumJobSubUpdate = data.get(position);
 				Map<String, String> articleParams = new HashMap<String, String>();
 				articleParams.put("Author", "Vicinora");
 				articleParams.put("User ID", Global.deviceId);
@@ -251,7 +251,7 @@ public class SubCategoryAdapter extends BaseAdapter{
 		holder.imgShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DatumJobSub datumJobSubUpdate = (DatumJobSub) data.get(position);
+				DatumJobSub datumJobSubUpdate = data.get(position);
 				Map<String, String> articleParams = new HashMap<String, String>();
 				articleParams.put("Author", "Vicinora");
 				articleParams.put("User ID", Global.deviceId);
