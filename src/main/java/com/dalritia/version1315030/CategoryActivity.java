@@ -433,7 +433,7 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 		ApiServiceSec ser = restAd.create(ApiServiceSec.class);
 		ser.getJson(jsonData, new Callback<String>() {
 			@Override
-			public void success(String response, Response reponse) {
+			public void success(String response, Response httpResponse) {
 				try {
 					File cacheFile = null;
 					if (cat == 0) {
@@ -525,7 +525,7 @@ public class CategoryActivity extends FragmentActivity implements GoogleApiClien
 		ApiServiceSec ser = restAd.create(ApiServiceSec.class);
 		ser.getJson(jsonData, new Callback<String>() {
 			@Override
-			public void success(String response, Response reponse) {
+			public void success(String response, Response httpResponse) {
 				try {
 					File cacheFile = new File(getCacheDir(), Constant.DEALS_CATEGORY_FILE);
 					FileOutputStream fos = new FileOutputStream(cacheFile);
